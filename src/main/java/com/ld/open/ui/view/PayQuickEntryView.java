@@ -189,7 +189,7 @@ public class PayQuickEntryView extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        layoutEntries();
+        post(this::layoutEntries);
     }
 
     /**
