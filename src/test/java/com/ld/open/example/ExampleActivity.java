@@ -39,6 +39,8 @@ public class ExampleActivity extends Activity {
         order.id = 1001;
         order.orderStatus = OrderStatus.WAIT_BUYER_PAY.getValue();
         order.appName = "Example Game";
+        order.appId = "10001";
+        order.productId = "gems_60";
         order.productName = "60 Gems";
         order.amount = "0.99";
         order.payCurrency = "USD";
