@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -20,9 +21,10 @@ public final class RecyclerViewCenterScrollHelper {
     private static final int MAX_RETRY_COUNT = 8;
     private static final int CENTER_TOLERANCE_PX = 1;
     /**
-     * At most one task per RecyclerView. A new request cancels the one it replaces.
+     * At most one task per RecyclerView. A new request cancels the one it replaces. The task is
+     * held weakly, as it references its RecyclerView and would keep the weak key alive.
      */
-    private static final Map<RecyclerView, CenterScrollTask> ACTIVE_TASKS = new WeakHashMap<>();
+    private static final Map<RecyclerView, WeakReference<CenterScrollTask>> ACTIVE_TASKS = new WeakHashMap<>();
 
     public interface OnCenterScrollCompleteListener {
         void onCenterScrollComplete(int position);
@@ -54,14 +56,15 @@ public final class RecyclerViewCenterScrollHelper {
             return;
         }
 
-        CenterScrollTask oldTask = ACTIVE_TASKS.remove(recyclerView);
+        WeakReference<CenterScrollTask> oldTaskRef = ACTIVE_TASKS.remove(recyclerView);
+        CenterScrollTask oldTask = oldTaskRef != null ? oldTaskRef.get() : null;
         if (oldTask != null) {
             oldTask.cancel();
         }
         // Stops an ongoing fling so items do not move while the offset is being measured.
         recyclerView.stopScroll();
         CenterScrollTask task = new CenterScrollTask(recyclerView, linearLayoutManager, position, clickedItemView, listener);
-        ACTIVE_TASKS.put(recyclerView, task);
+        ACTIVE_TASKS.put(recyclerView, new WeakReference<>(task));
         // Posted so the first measurement happens after pending layout.
         recyclerView.post(task);
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,5 +57,22 @@ public class RecyclerViewCenterScrollHelperTest {
         RecyclerViewCenterScrollHelper.centerHorizontalItem(empty, 0, null, done::add);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, done.size());
+    }
+
+    @Test
+    public void pendingTaskDoesNotKeepListAlive() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        list.setAdapter(GuardedFlingTest.adapter(30, 100, -1));
+        // Never attached, as after the screen closed: the posted run never executes.
+        RecyclerViewCenterScrollHelper.centerHorizontalItem(list, 12, null, position -> { });
+        WeakReference<RecyclerView> ref = new WeakReference<>(list);
+        list = null;
+        for (int i = 0; i < 50 && ref.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(ref.get());
     }
 }

@@ -358,7 +358,7 @@ public class AccountOrderDetailView extends FrameLayout {
         // Only a positive coupon id starts the progress dialog. A null or zero id just ends the
         // repaying state.
         if (orderRecord != null && orderRecord.couponInstanceId != null && orderRecord.couponInstanceId > 0) {
-            String orderId = String.valueOf(orderRecord.id);
+            String orderId = repayOrderId;
             PaymentProgressDialog dialog = new PaymentProgressDialog(activity);
             dialog.setOrderId(orderId)
                     .setTitle(ResIdManger.getResString(activity, "ld_dialog_result_progress_title"))
@@ -539,7 +539,7 @@ public class AccountOrderDetailView extends FrameLayout {
             }
 
 
-            String orderStatus = order.orderStatus;
+            String orderStatus = order.orderStatus != null ? order.orderStatus : "";
             // This uses the same contains test as the cancel and repay handlers, so the buttons
             // appear exactly when those clicks would act.
             if (orderStatus.contains(OrderStatus.WAIT_BUYER_PAY.getValue())) {

@@ -187,7 +187,8 @@ public class AccountOrderDetailViewTest {
         await(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()) && !progress.isShowing());
         assertFalse(heard.contains("paid 22"));
 
-        // pay page closed on a coupon order: the progress dialog's result 1 reports it paid
+        // pay page closed on a coupon order: the progress dialog polls the repay order and its
+        // result 1 reports that id paid
         server.setOsWeb(0);
         server.addOrder(shown(23, 6L));
         find("btn_repay").performClick();
@@ -195,7 +196,8 @@ public class AccountOrderDetailViewTest {
         server.markPayResult("PAY3", OrderStatus.SUCCESS, null);
         pay = (PayH5PageDialog) ShadowDialog.getLatestDialog();
         ((PayH5PageDialog.PayBridge) shadowOf(webView(pay)).getJavascriptInterface(PayH5PageDialog.JS_NAME)).closePay();
-        await(() -> heard.contains("paid 23"));
+        await(() -> heard.contains("paid PAY3"));
+        assertFalse(heard.contains("paid 23"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
