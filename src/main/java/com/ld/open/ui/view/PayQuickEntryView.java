@@ -16,7 +16,6 @@ import com.ld.open.config.ConfigManager;
 import com.ld.open.config.CustomerServiceConfig;
 import com.ld.open.core.UserAccountMgr;
 import com.ld.open.core.bean.LinkType;
-import com.ld.open.core.bean.LotteryTotalChance;
 import com.ld.open.core.bean.PaymentScene;
 import com.ld.open.core.manager.OrderManager;
 import com.ld.open.model.LotteryRepository;
@@ -26,7 +25,6 @@ import com.ld.open.util.LinkOpener;
 import com.ld.open.util.TrackParamsFiller;
 import com.ld.open.util.UrlBuilder;
 import com.ld.sdk.internal.LDCallback1;
-import com.ld.sdk.internal.LDQueryCallback;
 import com.ld.sdk.util.LDLog;
 import com.ld.sdk.util.PrilaLorUtils;
 import com.ld.sdk.util.ResIdManger;
@@ -158,13 +156,12 @@ public class PayQuickEntryView extends LinearLayout {
     public void loadLotteryChance() {
         LotteryRepository.getInstance()
                 .chanceQuery()
-                .query(paymentScene, (LDQueryCallback) (response, e) -> {
+                .query(paymentScene, (chance, e) -> {
                     // On a query error the lottery entry keeps its current visibility and no
                     // relayout happens.
                     if (e != null) {
                         return;
                     }
-                    LotteryTotalChance chance = (LotteryTotalChance) response;
                     // A null result or a blocked lottery hides the entry and its divider and
                     // records the hidden state in the shared manager. The relayout then lets the
                     // remaining entries take the freed width.
@@ -280,16 +277,16 @@ public class PayQuickEntryView extends LinearLayout {
         notifyEntryClick(v, getLotteryTrackViewId());
         Bundle bundle = new Bundle();
         bundle.putString("url", UrlBuilder.buildLotteryUrl(getLotteryType()));
-        showUserCenter2(13000, bundle);
+        showUserCenter(13000, bundle);
     }
 
     private void onBillClick(View v) {
         notifyEntryClick(v, "trade_record");
         // The bill window type differs between DIRECT_PAY and every other scene.
-        showUserCenter2(paymentScene == PaymentScene.DIRECT_PAY ? 11000 : 1126, null);
+        showUserCenter(paymentScene == PaymentScene.DIRECT_PAY ? 11000 : 1126, null);
     }
 
-    private void showUserCenter2(int windowType, Bundle bundle) {
+    private void showUserCenter(int windowType, Bundle bundle) {
         UserAccountMgr.getInstance().showUserCenter(activity, windowType, bundle, getSceneCallback());
     }
 
