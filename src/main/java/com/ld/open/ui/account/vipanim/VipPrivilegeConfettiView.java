@@ -88,9 +88,9 @@ public class VipPrivilegeConfettiView extends View {
             // Flutter squeezes the width between 0.36 and 1 of full size.
             float scaleX = 0.36F + Math.abs(flutter) * 0.64F;
             float scaleY = 0.76F + particle.scale * 0.32F;
-            float alphaScale = 0.82F + Math.abs(flutter) * 0.18F;
+            float colorScale = 0.82F + Math.abs(flutter) * 0.18F;
 
-            paint.setColor(scaleColor(particle.colorIndex, alphaScale));
+            paint.setColor(scaleColor(particle.color, colorScale));
             // Alpha must be set after setColor, because setColor replaces alpha with the color's
             // own.
             paint.setAlpha((int) (255F * Math.max(0F, Math.min(1F, alpha))));
@@ -107,12 +107,12 @@ public class VipPrivilegeConfettiView extends View {
     }
 
     // 按比例缩放 RGB 分量，alpha 保持不变
-    private int scaleColor(int color, float alphaScale) {
+    private int scaleColor(int color, float colorScale) {
         // The unsigned shift keeps alpha at 0..255, so 0xff gives 255 instead of -1.
         int alpha = color >>> 24;
-        int red = (int) (((color >> 16) & 0xff) * alphaScale);
-        int green = (int) (((color >> 8) & 0xff) * alphaScale);
-        int blue = (int) ((color & 0xff) * alphaScale);
+        int red = (int) (((color >> 16) & 0xff) * colorScale);
+        int green = (int) (((color >> 8) & 0xff) * colorScale);
+        int blue = (int) ((color & 0xff) * colorScale);
         return (alpha << 24)
                 | (Math.min(255, Math.max(0, red)) << 16)
                 | (Math.min(255, Math.max(0, green)) << 8)
@@ -126,8 +126,7 @@ public class VipPrivilegeConfettiView extends View {
 
     private float rampIn(float time) {
         float launchEnd = 0.22F;
-        float t = time <= launchEnd ? easeOutExpo(time / launchEnd) : 1F;
-        return t;
+        return time <= launchEnd ? easeOutExpo(time / launchEnd) : 1F;
     }
 
     private float delayedSquare(float time) {
@@ -138,7 +137,7 @@ public class VipPrivilegeConfettiView extends View {
 
     private float particleAlpha(float localProgress, float y) {
         // Full opacity until local 0.34, then linear to 0 at local 1. For example, 0.67 gives 0.5.
-        float timeFade = localProgress < 0.34F ? 1F : 1F - ((localProgress - 0.34F) / 0.65999997F);
+        float timeFade = localProgress < 0.34F ? 1F : 1F - ((localProgress - 0.34F) / (1F - 0.34F));
         float fadeStart = getHeight() * 0.72F;
         // Particles at or below 72% of the height are invisible, and those at 36% have alpha 0.5.
         // Particles that start below that line appear only after they rise.
@@ -168,7 +167,7 @@ public class VipPrivilegeConfettiView extends View {
         float scale;
         float flutterPhase;
         float flutterSpeed;
-        int colorIndex;
+        int color;
 
         void reset(int width, int height, Random random) {
             int[] palette = new int[]{0xff2affd1, 0xffffb200, 0xffffec42};
@@ -217,7 +216,7 @@ public class VipPrivilegeConfettiView extends View {
             rotationSpeed = random.nextBoolean() ? 180F + random.nextInt(180) : -(180F + random.nextInt(180));
             flutterPhase = (float) (random.nextFloat() * Math.PI * 2D);
             flutterSpeed = 6F + random.nextFloat() * 6F;
-            colorIndex = palette[random.nextInt(palette.length)];
+            color = palette[random.nextInt(palette.length)];
         }
     }
 }
