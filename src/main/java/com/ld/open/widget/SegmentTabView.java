@@ -144,7 +144,7 @@ public class SegmentTabView extends FrameLayout implements View.OnClickListener 
         }
     }
 
-    private void setSelect(int index, boolean moveBg, boolean animated) {
+    private void setSelect(int index, boolean notifyListener, boolean animated) {
         // Re-selecting the current index does nothing, so the listener is not called again.
         if (mTitles == null || index < 0 || index >= mTitles.length || index == selectedIndex) {
             return;
@@ -152,8 +152,8 @@ public class SegmentTabView extends FrameLayout implements View.OnClickListener 
         selectedIndex = index;
         updateTabState();
         moveSelectedBg(animated);
-        // The listener gets the index as a decimal string, and only when moveBg is true.
-        if (moveBg && rbOnClickListener != null) {
+        // The listener gets the index as a decimal string, and only when notifyListener is true.
+        if (notifyListener && rbOnClickListener != null) {
             rbOnClickListener.onClick(index+"");
         }
     }

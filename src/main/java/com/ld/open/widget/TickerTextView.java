@@ -378,14 +378,14 @@ public class TickerTextView extends View  {
      * Each flag is true when its part has at least one unchanged leading slot. Passive roll is
      * then skipped for that whole part.
      */
-    private void applyPassiveRollIfNeeded(boolean integerFullyStatic, boolean fractionFullyStatic) {
+    private void applyPassiveRollIfNeeded(boolean integerHasStaticPrefix, boolean fractionHasStaticPrefix) {
         if (!hasActiveRoll(integerSlots) && !hasActiveRoll(fractionSlots)) {
             return;
         }
-        if (!integerFullyStatic) {
+        if (!integerHasStaticPrefix) {
             applyPassiveRoll(integerSlots);
         }
-        if (!fractionFullyStatic) {
+        if (!fractionHasStaticPrefix) {
             applyPassiveRoll(fractionSlots);
         }
     }
